@@ -1,0 +1,6 @@
+package com.talnelio.adozioni;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

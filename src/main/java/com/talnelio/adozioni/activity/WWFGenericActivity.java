@@ -1,0 +1,54 @@
+package com.talnelio.adozioni.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talnelio.adozioni.R;
+import com.talnelio.adozioni.bean.PageBean;
+
+/**
+ * Shows a page chosen by the "tipo" extra, for example "copy" from the credits screen.
+ */
+public class WWFGenericActivity extends HomeActivity {
+	
+	TextView txtTitle;
+	WebView wvContent;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.generic);
+        
+        wvContent = (WebView)findViewById(R.id.wvContent);
+        txtTitle = (TextView)findViewById(R.id.txtTitle);
+        
+        Intent intent = getIntent();
+        
+        loadContent(intent);
+	}
+
+    /**
+     * Re-renders when a new intent reaches an existing instance.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+    	super.onNewIntent(intent);
+    	loadContent(intent);
+	}
+
+    private void loadContent(Intent intent){
+        String tipo = intent.getStringExtra("tipo");
+        PageBean cosaPage = authMan.loadPage(tipo);
+        
+        txtTitle.setText(cosaPage.getTitle());
+        
+        // No base URL: the body is rendered as UTF-8 HTML text.
+        wvContent.loadDataWithBaseURL(null, cosaPage.getBody(), "text/html", "UTF-8", null);
+    }
+	@Override
+	public void initLayout() {
+		
+	}
+}
