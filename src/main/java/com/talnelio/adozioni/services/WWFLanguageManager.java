@@ -1,0 +1,12 @@
+package com.talnelio.adozioni.services;
+
+import android.content.Context;
+
+/**
+ * Creato da WWFEngine all'avvio; le schermate non ne chiamano ancora alcun metodo.
+ */
+public class WWFLanguageManager {
+
+	public WWFLanguageManager(Context c) {
+	}
+}
