@@ -354,6 +354,8 @@ public class WWFHomeActivity extends HomeActivity {
 			} else {
 				toggleButtons(true);
 				vsHome.showNext();
+				// An AsyncTask runs only once, and a login after a logout needs the picker again.
+				scegliAnimale = new ScegliAnimalAsync(true);
 				scegliAnimale.execute(true);
 				addCustom();
 			}

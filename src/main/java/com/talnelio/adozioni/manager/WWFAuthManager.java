@@ -1,5 +1,7 @@
 package com.talnelio.adozioni.manager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -115,7 +117,13 @@ public class WWFAuthManager {
 		HttpAsync httpRequest = new HttpAsync(pairs);
 		String result = null;
 		if (!internetMan.checkConnection()) {
-			Toast.makeText(WWFEngine.getContext(), WWFEngine.getContext().getString(R.string.err_nointernet), Toast.LENGTH_SHORT).show();
+			// Requests run on background threads too, where a Toast has no Looper: it is shown from
+			// the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(WWFEngine.getContext(), WWFEngine.getContext().getString(R.string.err_nointernet), Toast.LENGTH_SHORT).show();
+				}
+			});
 			result = null;
 		} else {
 			// start thread and wait for it to terminate

@@ -1,0 +1,47 @@
+package com.talnelio.adozioni;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talnelio.adozioni.activity.WWFHomeActivity;
+import com.talnelio.adozioni.bean.AnimaliBean;
+import com.talnelio.adozioni.utils.Singleton;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Base of the tests: the app runs against the portal replacement that run-tests.sh starts. The
+ * AsyncTasks run at once, so that each test follows the screens step by step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void prepara() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Singleton.LISTA_ANIMALI = new ArrayList<AnimaliBean>();
+		Singleton.SNG_ANIMALE = new AnimaliBean();
+	}
+
+	static void attendi() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the home from the launcher and logs in there. */
+	static WWFHomeActivity accedi(String username, String password) {
+		WWFHomeActivity home = Robolectric.buildActivity(WWFHomeActivity.class).setup().get();
+		((EditText) home.findViewById(R.id.txtUsername)).setText(username);
+		((EditText) home.findViewById(R.id.txtPassword)).setText(password);
+		home.findViewById(R.id.imgAccedi).performClick();
+		attendi();
+		return home;
+	}
+}
