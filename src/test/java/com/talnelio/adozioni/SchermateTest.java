@@ -6,21 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Environment;
+import android.text.ClipboardManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talnelio.adozioni.activity.WWFDownloadActivity;
 import com.talnelio.adozioni.activity.WWFHomeActivity;
 import com.talnelio.adozioni.activity.WWFInfoAnimaliActivity;
 import com.talnelio.adozioni.activity.WWFNewsActivity;
+import com.talnelio.adozioni.activity.WWFMediaWallpaperGalleryDetails;
 import com.talnelio.adozioni.activity.WWFNewsDetailActivity;
 import com.talnelio.adozioni.engine.WWFEngine;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SchermateTest extends AppTest {
 
@@ -86,5 +98,56 @@ public class SchermateTest extends AppTest {
 		assertEquals("<p>Bracconaggio e perdita di habitat.</p>", pagina(info));
 
 		assertEquals("Alimentazione", WWFEngine.getAuthManager().loadInfo(202).getTitle());
+	}
+
+	@Test
+	public void sfondiEGalleria() throws Exception {
+		WWFHomeActivity home = accedi("mario", "adotta2026");
+		WWFDownloadActivity sfondi = apri(home, R.id.imgDownload, WWFDownloadActivity.class);
+		GridView griglia = (GridView) sfondi.findViewById(R.id.gvWall);
+		assertEquals(3, griglia.getAdapter().getCount());
+
+		griglia.performItemClick(griglia.getAdapter().getView(1, null, griglia), 1, 1);
+		Intent intent = shadowOf(sfondi).getNextStartedActivity();
+		WWFMediaWallpaperGalleryDetails galleria = Robolectric.buildActivity(WWFMediaWallpaperGalleryDetails.class, intent)
+				.setup().get();
+		attendi();
+		assertEquals("2 di 3", testo(galleria, R.id.txtPhotoNumber));
+		assertEquals("Tigre nella neve", testo(galleria, R.id.txtGalleryTitle));
+
+		assertEquals(150, galleria.findViewById(R.id.rlAlpha).getBackground().getAlpha());
+
+		View gMain = galleria.findViewById(R.id.gMain);
+		gMain.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		gMain.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		float[] valori = new float[9];
+		((ImageView) gMain.findViewById(R.id.imgMain)).getImageMatrix().getValues(valori);
+		assertEquals(3f, valori[Matrix.MSCALE_X], 0.01f);
+
+		galleria.findViewById(R.id.imgNext).performClick();
+		attendi();
+		assertEquals("3 di 3", testo(galleria, R.id.txtPhotoNumber));
+		galleria.findViewById(R.id.imgNext).performClick();
+		assertEquals(galleria.getString(R.string.no_nextimage), ShadowToast.getTextOfLatestToast());
+		galleria.findViewById(R.id.imgPrev).performClick();
+		galleria.findViewById(R.id.imgPrev).performClick();
+		attendi();
+		assertEquals("1 di 3", testo(galleria, R.id.txtPhotoNumber));
+		galleria.findViewById(R.id.imgPrev).performClick();
+		assertEquals(galleria.getString(R.string.no_previmage), ShadowToast.getTextOfLatestToast());
+
+		String url = "http://adoption-portal.example/shared/sfondi/tigre_2.jpg";
+		shadowOf(galleria).clickMenuItem(R.id.menuCopiaPhoto);
+		ClipboardManager appunti = (ClipboardManager) galleria.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(url, appunti.getText().toString());
+		shadowOf(galleria).clickMenuItem(R.id.menuEmailPhoto);
+		Intent email = shadowOf(galleria).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+		shadowOf(galleria).clickMenuItem(R.id.menuSalvaPhoto);
+		attendi();
+		File salvato = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tigre_2.jpg");
+		assertTrue(salvato.length() > 0);
+		assertEquals(galleria.getString(R.string.ssc_savefile) + " " + salvato.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 	}
 }
