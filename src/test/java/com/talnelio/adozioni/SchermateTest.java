@@ -20,18 +20,23 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talnelio.adozioni.activity.WWFCreditsActivity;
 import com.talnelio.adozioni.activity.WWFDownloadActivity;
+import com.talnelio.adozioni.activity.WWFGenericActivity;
 import com.talnelio.adozioni.activity.WWFHomeActivity;
 import com.talnelio.adozioni.activity.WWFInfoAnimaliActivity;
 import com.talnelio.adozioni.activity.WWFNewsActivity;
 import com.talnelio.adozioni.activity.WWFMediaWallpaperGalleryDetails;
 import com.talnelio.adozioni.activity.WWFNewsDetailActivity;
+import com.talnelio.adozioni.activity.WWFPreferenceActivity;
 import com.talnelio.adozioni.engine.WWFEngine;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class SchermateTest extends AppTest {
@@ -149,5 +154,49 @@ public class SchermateTest extends AppTest {
 		File salvato = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tigre_2.jpg");
 		assertTrue(salvato.length() > 0);
 		assertEquals(galleria.getString(R.string.ssc_savefile) + " " + salvato.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void menuOpzioniEPaginaGenerica() {
+		WWFHomeActivity home = Robolectric.buildActivity(WWFHomeActivity.class).setup().get();
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		assertEquals(6, menu.size());
+		int[] voci = { R.id.menuHome, R.id.menuSiamo, R.id.menuCosa, R.id.menuContatti, R.id.menuCrediti, R.id.menuPref };
+		Class<?>[] schermate = { WWFHomeActivity.class, WWFGenericActivity.class, WWFGenericActivity.class,
+				WWFGenericActivity.class, WWFCreditsActivity.class, WWFPreferenceActivity.class };
+		String[] tipi = { null, "siamo", "cosa", "contatti", null, null };
+		for (int i = 0; i < voci.length; i++) {
+			shadowOf(home).clickMenuItem(voci[i]);
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(schermate[i].getName(), intent.getComponent().getClassName());
+			assertEquals(tipi[i], intent.getStringExtra("tipo"));
+		}
+
+		WWFGenericActivity pagina = Robolectric.buildActivity(WWFGenericActivity.class,
+				new Intent(home, WWFGenericActivity.class).putExtra("tipo", "cosa")).setup().get();
+		assertEquals("Cosa facciamo", testo(pagina, R.id.txtTitle));
+		assertEquals("<p>Proteggiamo specie minacciate e i loro habitat.</p>", pagina(pagina));
+	}
+
+	@Test
+	public void crediti() {
+		WWFCreditsActivity crediti = Robolectric.buildActivity(WWFCreditsActivity.class).setup().get();
+		assertEquals("Versione 1.0", testo(crediti, R.id.txtVersione));
+
+		crediti.findViewById(R.id.imgSupporto).performClick();
+		Intent email = shadowOf(crediti).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("supporto@adoption-portal.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		crediti.findViewById(R.id.imgCommento).performClick();
+		assertEquals("market://details?id=com.talnelio.adozioni", shadowOf(crediti).getNextStartedActivity().getDataString());
+		crediti.findViewById(R.id.imageView1).performClick();
+		assertEquals("http://m.credits.example/", shadowOf(crediti).getNextStartedActivity().getDataString());
+		WWFGenericActivity copyright = apri(crediti, R.id.imgCopyright, WWFGenericActivity.class);
+		assertEquals("Copyright", testo(copyright, R.id.txtTitle));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		crediti.findViewById(R.id.imgSupporto).performClick();
+		assertEquals(crediti.getString(R.string.err_noapp), ShadowToast.getTextOfLatestToast());
 	}
 }
