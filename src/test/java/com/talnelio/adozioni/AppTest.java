@@ -2,8 +2,10 @@ package com.talnelio.adozioni;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talnelio.adozioni.activity.WWFHomeActivity;
 import com.talnelio.adozioni.bean.AnimaliBean;
@@ -43,5 +45,13 @@ public abstract class AppTest {
 		home.findViewById(R.id.imgAccedi).performClick();
 		attendi();
 		return home;
+	}
+
+	/** Opens the animal picker with the given button and taps the animal at that position. */
+	static void scegliAnimale(Activity activity, int bottone, int posizione) {
+		activity.findViewById(bottone).performClick();
+		ListView animali = (ListView) activity.findViewById(R.id.lvAnimali);
+		animali.performItemClick(animali.getAdapter().getView(posizione, null, animali), posizione, posizione);
+		attendi();
 	}
 }

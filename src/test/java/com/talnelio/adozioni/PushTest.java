@@ -127,9 +127,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void risultatiDallaHomeSenzaObiettivo() {
 		WWFHomeActivity home = accedi("mario", "adotta2026");
-		home.findViewById(R.id.imgListIcon).performClick();
-		ListView animali = (ListView) home.findViewById(R.id.lvAnimali);
-		animali.performItemClick(animali.getAdapter().getView(2, null, animali), 2, 2);
+		scegliAnimale(home, R.id.imgListIcon, 2);
 		WWFRisultatiActivity risultati = SchermateTest.apri(home, R.id.imgRisultati, WWFRisultatiActivity.class);
 
 		assertEquals("FOCA", SchermateTest.testo(risultati, R.id.txtHeadObiettivo));

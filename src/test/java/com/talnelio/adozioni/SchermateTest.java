@@ -81,10 +81,7 @@ public class SchermateTest extends AppTest {
 		WWFNewsActivity news = apri(home, R.id.imgNews, WWFNewsActivity.class);
 		assertEquals("TIGRE", testo(news, R.id.txtNomeAnimale));
 
-		news.findViewById(R.id.imgList).performClick();
-		ListView animali = (ListView) news.findViewById(R.id.lvAnimali);
-		animali.performItemClick(animali.getAdapter().getView(2, null, animali), 2, 2);
-		attendi();
+		scegliAnimale(news, R.id.imgList, 2);
 		assertEquals("FOCA", testo(news, R.id.txtNomeAnimale));
 		assertEquals(2, ((ListView) news.findViewById(R.id.lvNews)).getAdapter().getCount());
 	}
@@ -96,6 +93,7 @@ public class SchermateTest extends AppTest {
 		LinearLayout schede = (LinearLayout) info.findViewById(R.id.llAnimali);
 		assertEquals(3, schede.getChildCount());
 		assertEquals("Habitat", testo(info, R.id.txtNomePagina));
+		assertEquals("fonts/WWF.otf", shadowOf(((TextView) schede.getChildAt(0)).getTypeface()).getFontDescription().getFamilyName());
 		assertEquals("<p>Foreste tropicali e mangrovie dell'Asia.</p>", pagina(info));
 
 		schede.getChildAt(1).performClick();
