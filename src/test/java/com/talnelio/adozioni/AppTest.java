@@ -20,15 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Base of the tests: the app runs against the portal replacement that run-tests.sh starts. The
- * AsyncTasks run at once, so that each test follows the screens step by step.
+ * Base of the tests: the app runs against the portal replacement that run-tests.sh starts. Each
+ * AsyncTask works on a thread of its own, as on Android, but the test waits for it, so that it
+ * follows the screens step by step.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	@Before
 	public void prepara() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(lavoro -> {
+			Thread thread = new Thread(lavoro);
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		Singleton.LISTA_ANIMALI = new ArrayList<AnimaliBean>();
 		Singleton.SNG_ANIMALE = new AnimaliBean();
 	}
