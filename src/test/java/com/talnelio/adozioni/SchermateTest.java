@@ -155,6 +155,18 @@ public class SchermateTest extends AppTest {
 	}
 
 	@Test
+	public void salvataggioNonRiuscitoMostraErrSavefile() {
+		accedi("mario", "adotta2026");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WWFMediaWallpaperGalleryDetails.class)
+				.putExtra("urlImage", "http://adoption-portal.example/shared/sfondi/mancante.jpg");
+		WWFMediaWallpaperGalleryDetails galleria = Robolectric.buildActivity(WWFMediaWallpaperGalleryDetails.class, intent)
+				.setup().get();
+		shadowOf(galleria).clickMenuItem(R.id.menuSalvaPhoto);
+		attendi();
+		assertEquals(galleria.getString(R.string.err_savefile), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void menuOpzioniEPaginaGenerica() {
 		WWFHomeActivity home = Robolectric.buildActivity(WWFHomeActivity.class).setup().get();
 		RoboMenu menu = new RoboMenu(home);
