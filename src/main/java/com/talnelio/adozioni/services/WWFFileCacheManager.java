@@ -73,16 +73,19 @@ public class WWFFileCacheManager {
 		try {
 			dir.mkdirs();
 			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
 				}
 			} finally {
 				in.close();
-				out.close();
 			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
