@@ -1,12 +1,13 @@
 /*
- * REPLACEMENT of the adoption portal (http://adoption-portal.example/auth.aspx and its images),
- * which can't be had here, and plain STAND-IN of the push web service
- * (https://apn.pushprovider.example/wcfapn/RestServicePN.svc/), which only keeps and prints what
- * it is sent: it pushes nothing to any device.
+ * REPLACEMENT of the adoption portal (https://adoption-portal.example/auth.aspx and its images on
+ * http://adoption-portal.example/shared/), which can't be had here, and plain STAND-IN of the push
+ * web service (https://apn.pushprovider.example/wcfapn/RestServicePN.svc/), which only keeps and
+ * prints what it is sent: it pushes nothing to any device.
  *
  * JDK only. Start from the project's root (ports 80 and 443 need root):
  *   java stubs/portal/PortaleAdozioni.java stubs/portal/dati.txt [keystore.p12 password]
- * Without a keystore only the portal runs. The app reaches both names through the hosts file
+ * Without a keystore only the images are served: auth.aspx, like the push service, answers on HTTPS
+ * alone, with a certificate for both names. The app reaches both names through the hosts file
  * stubs/hosts. Answers are built from the data file: users, animals, news, pages, wallpapers,
  * goals and generic pages.
  */
@@ -74,10 +75,9 @@ public class PortaleAdozioni {
 		}
 
 		HttpServer portale = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		portale.createContext("/auth.aspx", PortaleAdozioni::auth);
 		portale.createContext("/shared/", PortaleAdozioni::immagine);
 		portale.start();
-		System.out.println("Portale adozioni su http://127.0.0.1:80/");
+		System.out.println("Immagini del portale su http://127.0.0.1:80/");
 
 		if (args.length > 2) {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -86,11 +86,12 @@ public class PortaleAdozioni {
 			kmf.init(ks, args[2].toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer push = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			push.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			push.createContext("/wcfapn/RestServicePN.svc/", PortaleAdozioni::push);
-			push.start();
-			System.out.println("Servizio push su https://127.0.0.1:443/");
+			HttpsServer sicuro = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			sicuro.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			sicuro.createContext("/auth.aspx", PortaleAdozioni::auth);
+			sicuro.createContext("/wcfapn/RestServicePN.svc/", PortaleAdozioni::push);
+			sicuro.start();
+			System.out.println("Portale adozioni e servizio push su https://127.0.0.1:443/");
 		}
 	}
 

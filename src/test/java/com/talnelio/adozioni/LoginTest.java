@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +91,10 @@ public class LoginTest extends AppTest {
 		assertFalse(home.findViewById(R.id.imgNews).isEnabled());
 		assertNull(WWFEngine.getFileCacheManager().getFile("CACHE_LOGIN_FILE"));
 		assertEquals("mario", testo(home, R.id.txtUsername));
+		assertEquals("", testo(home, R.id.txtPassword));
+		assertEquals("", WWFEngine.getPreferenceManager().getString("PREF_PASSWORD", ""));
 
+		((EditText) home.findViewById(R.id.txtPassword)).setText("adotta2026");
 		home.findViewById(R.id.imgAccedi).performClick();
 		attendi();
 		assertEquals(0, ((ViewSwitcher) home.findViewById(R.id.vsHome)).getDisplayedChild());

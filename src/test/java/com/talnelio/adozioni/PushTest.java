@@ -82,6 +82,9 @@ public class PushTest extends AppTest {
 
 		RuntimeEnvironment.getApplication().onCreate();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		for (int i = 0; i < 100 && registrati().split(voce, -1).length - 1 < 2; i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(2, registrati().split(voce, -1).length - 1);
 	}
 

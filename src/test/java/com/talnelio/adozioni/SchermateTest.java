@@ -2,18 +2,23 @@ package com.talnelio.adozioni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,14 +34,19 @@ import com.talnelio.adozioni.activity.WWFNewsActivity;
 import com.talnelio.adozioni.activity.WWFMediaWallpaperGalleryDetails;
 import com.talnelio.adozioni.activity.WWFNewsDetailActivity;
 import com.talnelio.adozioni.activity.WWFPreferenceActivity;
+import com.talnelio.adozioni.activity.adapter.WWFWallpaperGalleryDetailsAdapter;
+import com.talnelio.adozioni.bean.WallpaperBean;
 import com.talnelio.adozioni.engine.WWFEngine;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class SchermateTest extends AppTest {
@@ -120,11 +130,11 @@ public class SchermateTest extends AppTest {
 
 		assertEquals(150, galleria.findViewById(R.id.rlAlpha).getBackground().getAlpha());
 
-		View gMain = galleria.findViewById(R.id.gMain);
+		Gallery gMain = (Gallery) galleria.findViewById(R.id.gMain);
 		gMain.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		gMain.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		float[] valori = new float[9];
-		((ImageView) gMain.findViewById(R.id.imgMain)).getImageMatrix().getValues(valori);
+		((ImageView) gMain.getSelectedView().findViewById(R.id.imgMain)).getImageMatrix().getValues(valori);
 		assertEquals(3f, valori[Matrix.MSCALE_X], 0.01f);
 
 		galleria.findViewById(R.id.imgNext).performClick();
@@ -139,7 +149,7 @@ public class SchermateTest extends AppTest {
 		galleria.findViewById(R.id.imgPrev).performClick();
 		assertEquals(galleria.getString(R.string.no_previmage), ShadowToast.getTextOfLatestToast());
 
-		String url = "http://adoption-portal.example/shared/sfondi/tigre_2.jpg";
+		String url = "http://adoption-portal.example/shared/sfondi/tigre_1.jpg";
 		shadowOf(galleria).clickMenuItem(R.id.menuCopiaPhoto);
 		ClipboardManager appunti = (ClipboardManager) galleria.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, appunti.getText().toString());
@@ -149,14 +159,13 @@ public class SchermateTest extends AppTest {
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(url));
 		shadowOf(galleria).clickMenuItem(R.id.menuSalvaPhoto);
 		attendi();
-		File salvato = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tigre_2.jpg");
+		File salvato = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tigre_1.jpg");
 		assertTrue(salvato.length() > 0);
 		assertEquals(galleria.getString(R.string.ssc_savefile) + " " + salvato.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void salvataggioNonRiuscitoMostraErrSavefile() {
-		accedi("mario", "adotta2026");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WWFMediaWallpaperGalleryDetails.class)
 				.putExtra("urlImage", "http://adoption-portal.example/shared/sfondi/mancante.jpg");
 		WWFMediaWallpaperGalleryDetails galleria = Robolectric.buildActivity(WWFMediaWallpaperGalleryDetails.class, intent)
@@ -183,8 +192,15 @@ public class SchermateTest extends AppTest {
 			assertEquals(tipi[i], intent.getStringExtra("tipo"));
 		}
 
+		List<Runnable> inAttesa = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(inAttesa::add);
 		WWFGenericActivity pagina = Robolectric.buildActivity(WWFGenericActivity.class,
 				new Intent(home, WWFGenericActivity.class).putExtra("tipo", "cosa")).setup().get();
+		assertEquals("", testo(pagina, R.id.txtTitle));
+		while (!inAttesa.isEmpty()) {
+			inAttesa.remove(0).run();
+		}
+		attendi();
 		assertEquals("Cosa facciamo", testo(pagina, R.id.txtTitle));
 		assertEquals("<p>Proteggiamo specie minacciate e i loro habitat.</p>", pagina(pagina));
 	}
@@ -207,6 +223,35 @@ public class SchermateTest extends AppTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		crediti.findViewById(R.id.imgSupporto).performClick();
+		crediti.findViewById(R.id.imgCommento).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(crediti.getString(R.string.err_noapp), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void immagineDellaGalleriaImpostataPrimaDelLayoutECentrata() {
+		Activity activity = Robolectric.buildActivity(WWFCreditsActivity.class).setup().get();
+		View riga = activity.getLayoutInflater().inflate(R.layout.photogallerydetailsitem, null);
+		ImageView immagine = (ImageView) riga.findViewById(R.id.imgMain);
+		immagine.setImageBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		activity.addContentView(riga, new ViewGroup.LayoutParams(160, 240));
+		attendi();
+		float[] valori = new float[9];
+		immagine.getImageMatrix().getValues(valori);
+		assertEquals(0.5f, valori[Matrix.MSCALE_X], 0.01f);
+	}
+
+	@Test
+	public void laGalleriaTieneSoloLeUltimeRighe() {
+		WWFWallpaperGalleryDetailsAdapter adapter = new WWFWallpaperGalleryDetailsAdapter(RuntimeEnvironment.getApplication());
+		View[] righe = new View[30];
+		for (int i = 0; i < righe.length; i++) {
+			adapter.addItem(new WallpaperBean());
+		}
+		for (int i = 0; i < righe.length; i++) {
+			righe[i] = adapter.getView(i, null, null);
+		}
+		assertSame(righe[29], adapter.getView(29, null, null));
+		assertNotSame(righe[0], adapter.getView(0, null, null));
 	}
 }

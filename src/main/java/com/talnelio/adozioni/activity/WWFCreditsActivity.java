@@ -1,6 +1,7 @@
 package com.talnelio.adozioni.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,13 @@ public class WWFCreditsActivity extends HomeActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getPackageName())));
+				// Without a store app no activity takes the intent, and the toast below is shown.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getPackageName())));
+				}
+				catch(ActivityNotFoundException e) {
+					Toast.makeText(activity, getString(R.string.err_noapp), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
         imgSupporto.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.talnelio.adozioni.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,12 +41,26 @@ public class WWFGenericActivity extends HomeActivity {
 
     private void loadContent(Intent intent){
         String tipo = intent.getStringExtra("tipo");
-        PageBean cosaPage = authMan.loadPage(tipo);
-        
-        txtTitle.setText(cosaPage.getTitle());
-        
-        // No base URL: the body is rendered as UTF-8 HTML text.
-        wvContent.loadDataWithBaseURL(null, cosaPage.getBody(), "text/html", "UTF-8", null);
+        new LoadPage().execute(tipo);
+    }
+
+    /**
+     * Asks the portal for the page off the UI thread, and shows it on the UI thread.
+     */
+    private class LoadPage extends AsyncTask<String, Void, PageBean> {
+        @Override
+        protected PageBean doInBackground(String... params) {
+            return authMan.loadPage(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(PageBean cosaPage) {
+            super.onPostExecute(cosaPage);
+            txtTitle.setText(cosaPage.getTitle());
+            
+            // No base URL: the body is rendered as UTF-8 HTML text.
+            wvContent.loadDataWithBaseURL(null, cosaPage.getBody(), "text/html", "UTF-8", null);
+        }
     }
 	@Override
 	public void initLayout() {

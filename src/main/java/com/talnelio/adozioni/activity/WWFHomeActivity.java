@@ -128,7 +128,7 @@ public class WWFHomeActivity extends HomeActivity {
 			
 			@Override
 			public void onClick(View v) {
-				new LoginAsync().execute();
+				new LoginAsync().execute(txtUsername.getText().toString(), txtPassword.getText().toString());
 			}
 		});
 		
@@ -278,6 +278,8 @@ public class WWFHomeActivity extends HomeActivity {
 				txtNomeAnimale.setText(Singleton.SNG_ANIMALE.getNome().toUpperCase());
 				if(!Utils.isNullOrEmpty(Singleton.SNG_ANIMALE.getNomeEsteso())) {
 					txtNomeLatino.setText("(" + Singleton.SNG_ANIMALE.getNomeEsteso() + ")");
+				} else {
+					txtNomeLatino.setText("");
 				}
 			}
 			
@@ -330,13 +332,14 @@ public class WWFHomeActivity extends HomeActivity {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String username = txtUsername.getText().toString();
-			String password = txtPassword.getText().toString();
+			String username = params[0];
+			String password = params[1];
 			boolean res = authMan.login(username, password);
 			
 			if(res) {
 				prefMan.saveString("PREF_USERNAME", username);
-				prefMan.saveString("PREF_PASSWORD", password);
+				// The password is not kept: the empty value also clears one that an earlier version kept.
+				prefMan.saveString("PREF_PASSWORD", "");
 				authMan.getAdozioneHeader(getToken());
 				getListaAnimali();
 			}

@@ -78,23 +78,6 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 		galleryDesc = intent.getStringExtra("galleryDesc");
 		txtGalleryTitle.setText(galleryTitle);
 		
-		gallery = authMan.loadWallpaperGallery();
-		
-		items = new HashMap<Integer, WallpaperBean>();
-		for (int i = 0; i < gallery.size(); i++) {
-			WallpaperBean p = gallery.get(i);
-			// Beans sharing an index overwrite each other, so keys.length counts distinct indices,
-			// not list entries.
-			items.put(p.getIndex(), p);
-			if (p.getLink().equals(urlImage)) {
-				// Stored plus one so that 0 can mean "no match". If several links match, the last
-				// one wins.
-				index = p.getIndex()+1;
-			}
-		}
-		// Only the length of keys is used, as the total in the "x di y" counter.
-		keys = items.keySet().toArray();
-
 		imgNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)  {
 				nextImage("next");
@@ -169,8 +152,7 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 	      		break;
 	        case R.id.menuCopiaPhoto:
 	        	ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-	        	// urlImage always comes from the launching intent, so it does not follow the
-	        	// gallery selection.
+	        	// urlImage follows the gallery selection.
 	        	clipboard.setText(urlImage);
 	        	Toast.makeText(this, getString(R.string.ssc_copyfile), Toast.LENGTH_SHORT).show();
 	            break;
@@ -213,6 +195,24 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 
 		@Override
 		protected Integer doInBackground(Object... params) {
+			// The list is asked for here, off the UI thread: the request waits for the portal.
+			gallery = authMan.loadWallpaperGallery();
+			
+			items = new HashMap<Integer, WallpaperBean>();
+			for (int i = 0; i < gallery.size(); i++) {
+				WallpaperBean p = gallery.get(i);
+				// Beans sharing an index overwrite each other, so keys.length counts distinct indices,
+				// not list entries.
+				items.put(p.getIndex(), p);
+				if (p.getLink().equals(urlImage)) {
+					// Stored plus one so that 0 can mean "no match". If several links match, the last
+					// one wins.
+					index = p.getIndex()+1;
+				}
+			}
+			// Only the length of keys is used, as the total in the "x di y" counter.
+			keys = items.keySet().toArray();
+
 			for(WallpaperBean i : gallery)
 			{
 				// Items are only added here; the adapter is attached to the Gallery on the UI
@@ -246,7 +246,7 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 	                if (thisTap < (firstTap + centerMillseconds))
 	                {
 	                    // this is double tap
-	                    ImageGalleryView v = (ImageGalleryView)view.findViewById(R.id.imgMain);
+	                    ImageGalleryView v = (ImageGalleryView)gMain.getSelectedView().findViewById(R.id.imgMain);
 	                    v.setHandleTouch(true);
 	                    v.handleZoom(event);
 	                    
@@ -272,6 +272,8 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 			// A newly selected view ignores touches until a double tap turns handling back on.
 			v.setHandleTouch(false);
 			WallpaperBean image = (WallpaperBean)adapter.getItemAtPosition(position);
+			// Save, copy and email act on the wallpaper on screen.
+			urlImage = image.getLink();
 			txtGalleryTitle.setText(image.getTitle());
 			// The counter uses the bean's own index, not the adapter position.
 			txtPhotoNumber.setText((image.getIndex()+1) + " di " + keys.length);

@@ -45,9 +45,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,7 +93,6 @@ public class WWFAuthManager {
 				LoginDataBean ldb = new LoginDataBean();
 				ldb.setDateLogin(new Date().getTime());
 				ldb.setUsername(username);
-				ldb.setPassword(password);
 				ldb.setToken(splitContent[1]);
 				cacheMan.saveFile("CACHE_LOGIN_FILE", ldb);
 				loggedIn = true;
@@ -148,7 +147,7 @@ public class WWFAuthManager {
 			HttpProtocolParams.setContentCharset(params, "UTF-8");
 
 			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
 
@@ -172,7 +171,7 @@ public class WWFAuthManager {
 
 		@Override
 		public void run() {
-			String requestPath = "http://adoption-portal.example/auth.aspx";
+			String requestPath = "https://adoption-portal.example/auth.aspx";
 			try {
 				HttpClient client = getNewHttpClient();
 				HttpPost httpPost = new HttpPost(requestPath);
@@ -193,6 +192,7 @@ public class WWFAuthManager {
 					result = writer.toString();
 				} finally {
 					stream.close();
+					client.getConnectionManager().shutdown();
 				}
 
 			} catch (UnsupportedEncodingException e) {
@@ -302,7 +302,10 @@ public class WWFAuthManager {
 						} else {
 							bean.setLink("");
 						}
-						bean.setImageUrl(((Element) n.getElementsByTagName("enclosure").item(0)).getAttribute("url"));
+						// An item without an image is kept, with no image address.
+						if (n.getElementsByTagName("enclosure").getLength() > 0) {
+							bean.setImageUrl(((Element) n.getElementsByTagName("enclosure").item(0)).getAttribute("url"));
+						}
 						bean.setId(i);
 						news.add(bean);
 					} catch (Exception e) {

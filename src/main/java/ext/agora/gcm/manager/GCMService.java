@@ -71,7 +71,13 @@ public class GCMService extends GCMAbstractManager {
 			// A new id arrives later through GCMAgoraIntentService.onRegistered, which does the
 			// same save and send.
 			prefMan.saveString(GCMCostanti.PREF_GCM_REGID, strRegisteredId);
-			this.sendRegistrationId(strRegisteredId);
+			// Sent from a thread of its own: the caller may be the main thread, and the send waits
+			// for the whole request.
+			new Thread(new Runnable() {
+				public void run() {
+					sendRegistrationId(strRegisteredId);
+				}
+			}).start();
 		}
 	}
 	
@@ -136,7 +142,7 @@ public class GCMService extends GCMAbstractManager {
 			case GET:
 				req = new HttpGet();
 				//set or get params
-				finalUri= String.format( finalUri,  GCMCostanti.GCM_DEVICE_TYPE,GCMCostanti.GCM_PROJECT_NAME, registrationId,URLEncoder.encode(custom),user == null ? null : URLEncoder.encode(user),"");
+				finalUri= String.format( finalUri,  GCMCostanti.GCM_DEVICE_TYPE,GCMCostanti.GCM_PROJECT_NAME, registrationId,URLEncoder.encode(custom),user == null ? "" : URLEncoder.encode(user),"");
 				req.setURI(new URI(finalUri));
 				break;
 			default:
@@ -208,6 +214,7 @@ public class GCMService extends GCMAbstractManager {
 					        } finally {
 					        	// The stream is closed even if reading fails.
 					        	is.close();
+					        	httpClient.getConnectionManager().shutdown();
 					        }
 					        
 					        String finalResult =  writer.toString();

@@ -16,7 +16,7 @@ import com.talnelio.adozioni.engine.WWFEngine;
 import com.talnelio.adozioni.utils.ImageManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,12 +32,20 @@ public class WWFWallpaperGalleryDetailsAdapter extends BaseAdapter
 	private Map<Integer, View> contentViewMap;
 
 	private final int imagesPerRow = 4;
+	private final int righeInMemoria = 5;
 
 	public WWFWallpaperGalleryDetailsAdapter(Context context)
 	{
 		super();
 		list = new ArrayList<WallpaperBean>();
-		contentViewMap = new HashMap<Integer, View>();
+		// Only the rows used last stay, with their full-size images: the oldest goes when a new one
+		// comes past righeInMemoria, and is loaded again if it comes back.
+		contentViewMap = new LinkedHashMap<Integer, View>(16, 0.75f, true) {
+			@Override
+			protected boolean removeEldestEntry(Map.Entry<Integer, View> eldest) {
+				return size() > righeInMemoria;
+			}
+		};
 
 	}
 

@@ -1,6 +1,7 @@
 package com.talnelio.adozioni.activity.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -38,9 +39,14 @@ public class AlphaRelativeLayout extends RelativeLayout
 
 	private void initAttributes(Context context, AttributeSet attrs)
 	{
-		// Reads index 0 of extra_layout. Skipped in the layout editor.
-		if (!isInEditMode()) alpha = context.obtainStyledAttributes(attrs, R.styleable.extra_layout).getInt(
-				0, 100);
+		// Reads index 0 of extra_layout, then hands the array back to its pool. Skipped in the layout
+		// editor.
+		if (!isInEditMode())
+		{
+			TypedArray attributi = context.obtainStyledAttributes(attrs, R.styleable.extra_layout);
+			alpha = attributi.getInt(0, 100);
+			attributi.recycle();
+		}
 	}
 
 	private void initLayout()

@@ -65,12 +65,15 @@ public class ImageGalleryView extends ImageView {
   
   private void initView(){
     ViewTreeObserver vto = getViewTreeObserver();
-    // Records the measured size before every draw; centerImage depends on it.
+    // Records the measured size before every draw; centerImage depends on it, so an image set
+    // before the first layout, or before a change of size, is centred again.
     vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {               
           @Override
           public boolean onPreDraw() {                                  
+                  boolean cambiata = finalHeight != getMeasuredHeight() || finalWidth != getMeasuredWidth();
                   finalHeight = getMeasuredHeight ();
                   finalWidth = getMeasuredWidth ();
+                  if (cambiata && getDrawable() != null) centerImage();
 
 
               return true;
