@@ -10,7 +10,6 @@ public class LoginDataBean implements Serializable {
 
 	private long dateLogin;
 	private String username;
-	private String password;
 	private String token;
 
 	public long getDateLogin() {
@@ -21,9 +20,6 @@ public class LoginDataBean implements Serializable {
 	}
 	public void setUsername(String username) {
 		this.username = username;
-	}
-	public void setPassword(String password) {
-		this.password = password;
 	}
 	public String getToken() {
 		return token;
