@@ -327,7 +327,7 @@ public class WWFHomeActivity extends HomeActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 		
 		@Override
@@ -362,7 +362,7 @@ public class WWFHomeActivity extends HomeActivity {
 				scegliAnimale.execute(true);
 				addCustom();
 			}
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 

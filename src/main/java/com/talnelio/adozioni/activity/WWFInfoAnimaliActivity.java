@@ -62,7 +62,7 @@ public class WWFInfoAnimaliActivity extends HomeActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 		
 		@Override
@@ -117,7 +117,7 @@ public class WWFInfoAnimaliActivity extends HomeActivity {
 			
 			initFooter();
 			
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 	

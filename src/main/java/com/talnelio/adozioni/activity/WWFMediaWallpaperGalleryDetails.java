@@ -189,8 +189,8 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Dialog 0 stays up until the adapter is attached and the start item is selected.
-			showDialog(0);
+			// The progress dialog stays up until the adapter is attached and the start item is selected.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class WWFMediaWallpaperGalleryDetails extends HomeActivity {
 			gMain.setAdapter(adapter);
 			// Subtracting one undoes the offset added while scanning the beans.
 			gMain.setSelection(index-1);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class WWFNewsActivity extends HomeActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -65,7 +65,7 @@ public class WWFNewsActivity extends HomeActivity {
 			lvNews.setAdapter(adapter);
 			// The footer is set up after the list has its adapter.
 			initFooter();
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 	

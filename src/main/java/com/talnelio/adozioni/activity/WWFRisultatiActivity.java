@@ -51,7 +51,7 @@ public class WWFRisultatiActivity extends HomeActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -88,7 +88,7 @@ public class WWFRisultatiActivity extends HomeActivity {
 			}
 
 			initFooter();
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 }
