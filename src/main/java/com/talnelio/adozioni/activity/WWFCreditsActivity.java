@@ -55,9 +55,9 @@ public class WWFCreditsActivity extends HomeActivity {
 			@Override
 			public void onClick(View v) {
 				// WWFGenericActivity loads the page whose tipo is "copy".
-				Intent email = new Intent(WWFEngine.getContext(), WWFGenericActivity.class);
-				email.putExtra("tipo", "copy");
-			    v.getContext().startActivity(email);
+				Intent intent = new Intent(WWFEngine.getContext(), WWFGenericActivity.class);
+				intent.putExtra("tipo", "copy");
+			    v.getContext().startActivity(intent);
 			}
 		});
         imgCommento.setOnClickListener(new View.OnClickListener() {

@@ -66,12 +66,12 @@ import org.xml.sax.SAXException;
 public class WWFAuthManager {
 
 	private WWFFileCacheManager cacheMan;
-	private WWFObjectCacheManager getMan;
+	private WWFObjectCacheManager objectCacheMan;
 	private WWFInternetManager internetMan;
 
 	public WWFAuthManager() {
 		cacheMan = WWFEngine.getFileCacheManager();
-		getMan = WWFEngine.getObjectCacheManager();
+		objectCacheMan = WWFEngine.getObjectCacheManager();
 		internetMan = WWFEngine.getInternetManager();
 	}
 
@@ -535,7 +535,7 @@ public class WWFAuthManager {
 	public List<WallpaperBean> loadWallpaperGallery() {
 
 		String token = getToken();
-		List<WallpaperBean> news = new ArrayList<WallpaperBean>();
+		List<WallpaperBean> wallpapers = new ArrayList<WallpaperBean>();
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("token", token));
@@ -573,7 +573,7 @@ public class WWFAuthManager {
 							bean.setLinkThumb("");
 						}
 						bean.setIndex(i);
-						news.add(bean);
+						wallpapers.add(bean);
 					} catch (Exception e) {
 						continue;
 					}
@@ -588,7 +588,7 @@ public class WWFAuthManager {
 			Log.e(this.getClass().getName(), e.getMessage(), e);
 		}
 
-		return news;
+		return wallpapers;
 	}
 
 	public PageBean loadPage(String tipo) {
