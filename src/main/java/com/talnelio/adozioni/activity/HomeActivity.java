@@ -43,7 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
 
@@ -129,13 +128,7 @@ public abstract class HomeActivity extends Activity {
 	 * Returns null when no login is cached.
 	 */
 	protected LoginDataBean getLoginData(){
-		Object obj = cacheMan.getFile("CACHE_LOGIN_FILE");
-		if(obj != null){
-			obj = (LoginDataBean)obj;
-		}else{
-			obj = null;
-		}
-		return (LoginDataBean)obj;
+		return (LoginDataBean)cacheMan.getFile("CACHE_LOGIN_FILE");
 	}
 	/**
 	 * Only PROGRESS_DIALOG is built here; any other id yields null.
@@ -282,7 +275,7 @@ public abstract class HomeActivity extends Activity {
 			Log.e(getClass().getName(), e.getMessage(), e);
 		}
 		try {
-			X509Certificate certificate = (X509Certificate)cf.generateCertificate(input);
+			cf.generateCertificate(input);
 		} catch (CertificateException e) {
 			Log.e(getClass().getName(), e.getMessage(), e);
 		}

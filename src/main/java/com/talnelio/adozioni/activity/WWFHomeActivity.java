@@ -273,7 +273,6 @@ public class WWFHomeActivity extends HomeActivity {
 			AnimaliBean animale = Singleton.SNG_ANIMALE;
 			
 			if(animale != null) {
-				animale.getImageLink();
 				imgAnimale.setImageBitmap(bitmap);
 				txtNomeAnimale.setText(Singleton.SNG_ANIMALE.getNome().toUpperCase());
 				if(!Utils.isNullOrEmpty(Singleton.SNG_ANIMALE.getNomeEsteso())) {
@@ -351,8 +350,7 @@ public class WWFHomeActivity extends HomeActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			
-			boolean res = result.booleanValue();
-			if(!res) {
+			if(!result) {
 				Toast.makeText(activity, getString(R.string.msg_nologin), Toast.LENGTH_SHORT).show();
 			} else {
 				toggleButtons(true);

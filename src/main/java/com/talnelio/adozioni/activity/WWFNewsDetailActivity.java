@@ -18,7 +18,6 @@ public class WWFNewsDetailActivity extends HomeActivity {
 		wvContent = (WebView) findViewById(R.id.wvContent);
 
 		Intent intent = getIntent();
-		intent.getStringExtra("title");
 		String body = intent.getStringExtra("body");
 
 		// The body is rendered as HTML in UTF-8 with no base URL.

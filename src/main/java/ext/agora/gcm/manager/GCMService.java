@@ -21,7 +21,6 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -195,10 +194,6 @@ public class GCMService extends GCMAbstractManager {
 
 						response = httpClient.execute(this.request);
 						HttpEntity resEntity = response.getEntity();
-						StatusLine status = response.getStatusLine();
-						if(status != null){
-							status.getStatusCode();
-						}
 						//se c'e' un contenuto nella risposta lo leggo
 						if(resEntity != null){
 							InputStream is = resEntity.getContent();

@@ -84,8 +84,6 @@ public class ImageGalleryView extends ImageView {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
 
-    ImageView view = (ImageView) this;
-
     switch (event.getAction() & MotionEvent.ACTION_MASK) {
     case MotionEvent.ACTION_DOWN:
 
@@ -159,7 +157,7 @@ public class ImageGalleryView extends ImageView {
         break;
     }
 
-    view.setImageMatrix(matrix); // display the transformation on screen
+    setImageMatrix(matrix); // display the transformation on screen
 
     // Returning false on ACTION_DOWN means Android sends no more events of that gesture, so drag
     // and zoom need setHandleTouch(true).
