@@ -54,12 +54,12 @@ public class WWFGenericActivity extends HomeActivity {
         }
 
         @Override
-        protected void onPostExecute(PageBean cosaPage) {
-            super.onPostExecute(cosaPage);
-            txtTitle.setText(cosaPage.getTitle());
+        protected void onPostExecute(PageBean pagina) {
+            super.onPostExecute(pagina);
+            txtTitle.setText(pagina.getTitle());
             
             // No base URL: the body is rendered as UTF-8 HTML text.
-            wvContent.loadDataWithBaseURL(null, cosaPage.getBody(), "text/html", "UTF-8", null);
+            wvContent.loadDataWithBaseURL(null, pagina.getBody(), "text/html", "UTF-8", null);
         }
     }
 	@Override
